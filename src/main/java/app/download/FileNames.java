@@ -1,0 +1,61 @@
+package app.download;
+
+import android.webkit.MimeTypeMap;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import collections.MapCapacity;
+
+import core.Pair;
+
+import text.Strings;
+
+/** Picks a file name, adding an extension from the MIME type when the name
+ *  has no extension of 1 to 5 characters. */
+public abstract class FileNames {
+    /**
+     * The extensions for these four types come from this map, ahead of the platform lookup. Keys
+     * are lowercase and carry no parameters.
+     */
+    public static final LinkedHashMap mimeExtensions;
+
+    static {
+        Pair[] pairs = {new Pair("application/pdf", "pdf"), new Pair("image/png", "png"),
+                new Pair("image/jpeg", "jpg"), new Pair("image/webp", "webp")};
+        LinkedHashMap map = new LinkedHashMap<>(MapCapacity.mapCapacity(4));
+        for (int i = 0; i < 4; i++) {
+            Pair pair = pairs[i];
+            map.put(pair.first, pair.second);
+        }
+        mimeExtensions = map;
+    }
+
+    public static String fileNameFor(String name, String mime) {
+        // Only the part after the last slash is kept. For example, "a/b/c.pdf" gives "c.pdf", and
+        // a blank result becomes "download".
+        String baseName = Strings.substringAfterLast(name, '/', name);
+        if (Strings.isBlank(baseName)) {
+            baseName = "download";
+        }
+        // An existing extension of 1 to 5 characters is kept as is. "report.pdf" stays unchanged.
+        // "data.backup" (6 characters) and "photo." (0 characters) get another extension appended.
+        if (Strings.containsChar(baseName, '.')) {
+            int length = Strings.substringAfterLast(baseName, '.', baseName).length();
+            if (1 <= length && length < 6) {
+                return baseName;
+            }
+        }
+        // Parameters are stripped and case is folded, so "IMAGE/PNG; q=1" finds "png".
+        String key = Strings.trim(Strings.substringBefore(mime, ';')).toString().toLowerCase(Locale.ROOT);
+        String ext = (String) mimeExtensions.get(key);
+        if (ext == null) {
+            ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+            if (ext == null) {
+                // If no extension is known, "bin" is used, so "download" becomes "download.bin".
+                ext = "bin";
+            }
+        }
+        return baseName + "." + ext;
+    }
+}

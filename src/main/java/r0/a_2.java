@@ -1,0 +1,16 @@
+package r0;
+
+import android.app.Application;
+
+/**
+ * Application.getProcessName exists only from API level 28.
+ */
+public final class a_2 {
+    public static final a_2 a = new a_2();
+
+    public final String a() {
+        String processName = Application.getProcessName();
+        K0.h_2.d(processName, "getProcessName()");
+        return processName;
+    }
+}
