@@ -5,6 +5,10 @@ import android.os.Handler;
 
 import androidx.work.impl.WorkDatabase_Impl;
 
+import app.work.dispatch.HttpRequestBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 
 /**
@@ -63,15 +67,15 @@ public final class r_2 {
         }
     }
 
-    public r_2(i0.f processor, i_2 workTaskExecutor) {
-        K0.h_2.e(processor, "processor");
-        K0.h_2.e(workTaskExecutor, "workTaskExecutor");
+    public r_2(i0.f processor, HttpRequestBuilder workTaskExecutor) {
+        Intrinsics.checkNotNullParameter(processor, "processor");
+        Intrinsics.checkNotNullParameter(workTaskExecutor, "workTaskExecutor");
         this.a = processor;
         this.b = workTaskExecutor;
     }
 
     public void c(i0.l_2 workSpecId, int reason) {
-        K0.h_2.e(workSpecId, "workSpecId");
-        ((i_2) this.b).b(new r0.m_2((i0.f) this.a, workSpecId, false, reason));
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
+        ((HttpRequestBuilder) this.b).b(new r0.m_2((i0.f) this.a, workSpecId, false, reason));
     }
 }

@@ -10,7 +10,7 @@ public final class a_2 {
 
     public final String a() {
         String processName = Application.getProcessName();
-        K0.h_2.d(processName, "getProcessName()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(processName, "getProcessName()");
         return processName;
     }
 }

@@ -1,15 +1,11 @@
 package app.compat;
 
-import format.MessageFormat;
-
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-
-import support.Closer;
 
 public abstract class ReceiverCompat {
 
@@ -21,14 +17,14 @@ public abstract class ReceiverCompat {
         }
         // Not exported and no permission given: guard the receiver with the app's own permission.
         String notExportedPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (Closer.checkSelfPermission(context, notExportedPermission) == 0) {
+        if (context.checkSelfPermission(notExportedPermission) == 0) {
             // This overload takes no flags. The receiver is limited to senders holding this
             // app-specific permission.
             return context.registerReceiver(receiver, intentFilter, notExportedPermission, handler);
         } else {
             // Registration fails loudly rather than leaving the receiver open when the manifest
             // lacks the permission.
-            throw new RuntimeException(MessageFormat.concat("Permission ", notExportedPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
+            throw new RuntimeException("Permission " + notExportedPermission + " is required by your application to receive broadcasts, please add it to your manifest");
         }
     }
 

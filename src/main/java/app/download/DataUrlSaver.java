@@ -1,8 +1,7 @@
 package app.download;
 
-import text.Charsets;
-import text.StringPrefixKt;
-import text.Strings;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import ui.ToastRunnable;
 
@@ -21,10 +20,10 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
-import support.Closer;
-import support.Logger;
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
 
-import functions.ResultTask;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,10 +31,10 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 
-import notifications.NotificationBuilder;
-import notifications.NotificationManager2;
+import notification.NotificationBuilder;
+import notification.NotificationManager2;
 
-import core.Unit;
+import kotlin.Unit;
 
 import xyz.apnirc.shell.MainActivity;
 
@@ -44,7 +43,7 @@ import xyz.apnirc.shell.MainActivity;
  * success it posts a notification that opens the file. A toast reporting success or failure is
  * always posted.
  */
-public final class DataUrlSaver implements ResultTask {
+public final class DataUrlSaver implements Function0 {
     public final DownloadBridge bridge;
     public final String dataUrl;
     public final String fileName;
@@ -65,21 +64,21 @@ public final class DataUrlSaver implements ResultTask {
             String dataUrl = this.dataUrl;
             String fileName = this.fileName;
             String mimeType = this.mimeType;
-            int commaIndex = Strings.indexOf(dataUrl, ',', 0, 6);
+            int commaIndex = StringsKt.indexOf(dataUrl, ',', 0, false);
             // Anything that is not a "data:" URL, or has no comma, saves nothing and falls through
             // to the failure toast.
-            boolean isDataUrl = StringPrefixKt.startsWith(dataUrl, "data:", false);
+            boolean isDataUrl = StringsKt.startsWith(dataUrl, "data:", false);
             SavedFile saved = null;
             if (isDataUrl && commaIndex >= 0) {
                 // data:[<mime>][;base64],<payload>
                 String header = dataUrl.substring(5, commaIndex);
                 // A MIME type in the header overrides the caller's. If both are blank, the type
                 // falls back to application/octet-stream.
-                String headerMime = Strings.substringBefore(header, ';');
-                if (!Strings.isBlank(headerMime)) {
+                String headerMime = StringsKt.substringBefore(header, ';', header);
+                if (!StringsKt.isBlank(headerMime)) {
                     mimeType = headerMime;
                 }
-                if (Strings.isBlank(mimeType)) {
+                if (StringsKt.isBlank(mimeType)) {
                     mimeType = "application/octet-stream";
                 }
                 String payload = dataUrl.substring(commaIndex + 1);
@@ -87,7 +86,7 @@ public final class DataUrlSaver implements ResultTask {
                 try {
                     // Base64 is chosen by a substring test on the whole header. Otherwise the
                     // payload is percent-decoded, then encoded back to UTF-8 bytes.
-                    bytes = Strings.contains(header, "base64")
+                    bytes = StringsKt.contains(header, "base64", false)
                             ? Base64.decode(payload, 0)
                             : URLDecoder.decode(payload, "UTF-8").getBytes(Charsets.UTF_8);
                 } catch (IllegalArgumentException ignored) {
@@ -122,7 +121,7 @@ public final class DataUrlSaver implements ResultTask {
                                         try {
                                             throw error;
                                         } catch (Throwable rethrown) {
-                                            Closer.closeFinally(outStream, error);
+                                            CloseableKt.closeFinally(outStream, error);
                                             throw rethrown;
                                         }
                                     }
@@ -140,7 +139,7 @@ public final class DataUrlSaver implements ResultTask {
                                 } catch (Throwable deleteError) {
                                     // A failed delete is only logged. The save still counts as
                                     // failed.
-                                    Logger.createFailure(deleteError);
+                                    ResultKt.createFailure(deleteError);
                                 }
                             }
                         }
@@ -157,9 +156,9 @@ public final class DataUrlSaver implements ResultTask {
                             // suffixes never stack. For example, "photo.png" becomes "photo
                             // (1).png", then "photo (2).png", and "notes" becomes "notes (1)".
                             while (file.exists()) {
-                                int dotIndex = Strings.lastIndexOf(displayName, '.', 0, 6);
+                                int dotIndex = StringsKt.lastIndexOf(displayName, '.', StringsKt.getLastIndex(displayName), false);
                                 String baseName = dotIndex == -1 ? displayName : displayName.substring(0, dotIndex);
-                                String extension = Strings.substringAfterLast(displayName, '.', "");
+                                String extension = StringsKt.substringAfterLast(displayName, '.', "");
                                 String candidate = extension.length() == 0
                                         ? baseName + " (" + copy + ")"
                                         : baseName + " (" + copy + ")." + extension;
@@ -173,7 +172,7 @@ public final class DataUrlSaver implements ResultTask {
                                 try {
                                     throw error;
                                 } catch (Throwable rethrown) {
-                                    Closer.closeFinally(outStream, error);
+                                    CloseableKt.closeFinally(outStream, error);
                                     throw rethrown;
                                 }
                             }
@@ -198,18 +197,18 @@ public final class DataUrlSaver implements ResultTask {
                         int hashCode = savedName.hashCode();
                         Intent intent = new Intent("android.intent.action.VIEW");
                         String intentType = saved.mime;
-                        if (Strings.isBlank(intentType)) {
+                        if (StringsKt.isBlank(intentType)) {
                             intentType = "*/*";
                         }
                         intent.setDataAndType(saved.uri, intentType);
                         intent.addFlags(268435457);
                         PendingIntent pendingIntent = PendingIntent.getActivity(mainActivity, hashCode, intent, 67108864 | 134217728);
                         NotificationBuilder builder = new NotificationBuilder(mainActivity, "alerts_v2");
-                        Notification notification = builder.notification;
+                        Notification notification = builder.baseNotification;
                         notification.icon = 2131165280;
                         builder.contentTitle = NotificationBuilder.limitLength("Download complete");
                         builder.contentText = NotificationBuilder.limitLength(savedName + " \u2014 Downloads folder mein");
-                        builder.addFlag(16);
+                        builder.setFlags(16);
                         builder.contentIntent = pendingIntent;
                         Notification completeNotification = builder.build();
                         // Without notification permission, notify throws SecurityException. It is

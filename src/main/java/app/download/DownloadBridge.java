@@ -2,7 +2,7 @@ package app.download;
 
 import ui.ToastRunnable;
 
-import concurrent.SaveThread;
+import kotlin.concurrent.ThreadsKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +19,7 @@ public final class DownloadBridge {
 
     @JavascriptInterface
     public final void onFile(final String dataUrl, final String name, final String mime) {
-        new SaveThread(new DataUrlSaver(this, dataUrl, name, mime)).start();
+        ThreadsKt.thread(true, false, null, null, -1, new DataUrlSaver(this, dataUrl, name, mime));
     }
 
     @JavascriptInterface

@@ -5,11 +5,11 @@ import android.webkit.MimeTypeMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import collections.MapCapacity;
+import kotlin.collections.MapsKt;
 
-import core.Pair;
+import kotlin.Pair;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 /** Picks a file name, adding an extension from the MIME type when the name
  *  has no extension of 1 to 5 characters. */
@@ -23,10 +23,10 @@ public abstract class FileNames {
     static {
         Pair[] pairs = {new Pair("application/pdf", "pdf"), new Pair("image/png", "png"),
                 new Pair("image/jpeg", "jpg"), new Pair("image/webp", "webp")};
-        LinkedHashMap map = new LinkedHashMap<>(MapCapacity.mapCapacity(4));
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(4));
         for (int i = 0; i < 4; i++) {
             Pair pair = pairs[i];
-            map.put(pair.first, pair.second);
+            map.put(pair.getFirst(), pair.getSecond());
         }
         mimeExtensions = map;
     }
@@ -34,20 +34,20 @@ public abstract class FileNames {
     public static String fileNameFor(String name, String mime) {
         // Only the part after the last slash is kept. For example, "a/b/c.pdf" gives "c.pdf", and
         // a blank result becomes "download".
-        String baseName = Strings.substringAfterLast(name, '/', name);
-        if (Strings.isBlank(baseName)) {
+        String baseName = StringsKt.substringAfterLast(name, '/', name);
+        if (StringsKt.isBlank(baseName)) {
             baseName = "download";
         }
         // An existing extension of 1 to 5 characters is kept as is. "report.pdf" stays unchanged.
         // "data.backup" (6 characters) and "photo." (0 characters) get another extension appended.
-        if (Strings.containsChar(baseName, '.')) {
-            int length = Strings.substringAfterLast(baseName, '.', baseName).length();
+        if (StringsKt.contains(baseName, '.', false)) {
+            int length = StringsKt.substringAfterLast(baseName, '.', baseName).length();
             if (1 <= length && length < 6) {
                 return baseName;
             }
         }
         // Parameters are stripped and case is folded, so "IMAGE/PNG; q=1" finds "png".
-        String key = Strings.trim(Strings.substringBefore(mime, ';')).toString().toLowerCase(Locale.ROOT);
+        String key = StringsKt.trim((CharSequence) StringsKt.substringBefore(mime, ';', mime)).toString().toLowerCase(Locale.ROOT);
         String ext = (String) mimeExtensions.get(key);
         if (ext == null) {
             ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);

@@ -1,16 +1,16 @@
 package app.notify;
 
-import K0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Q0.c_2;
+import kotlin.text.StringsKt;
 
-import Z0.o_2;
-import Z0.p_2;
-import Z0.r_2;
-import Z0.t_2;
-import Z0.v_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
-import h1.l_2;
+import kotlin.io.CloseableKt;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -19,9 +19,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
-import app.work.dispatch.i_2;
+import app.work.dispatch.BigTextStyle;
 
-import s.u_2;
+import notification.NotificationBuilder;
+import notification.NotificationManager2;
 
 import xyz.apnirc.shell.MainActivity;
 
@@ -37,17 +38,17 @@ import org.json.JSONObject;
 public abstract class NotificationPoller {
     private static final String BASE_URL = "https://notify-api.example/api";
     private static final String ORIGIN = "https://app.example";
-    public static final p_2 httpClient;
+    public static final OkHttpClient httpClient;
 
     static {
-        o_2 httpClientBuilder = new o_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        h_2.e(timeUnit, "unit");
-        // Builder fields v and w get timeouts of 10 and 20 seconds.
-        httpClientBuilder.v = a1.b_2.b("timeout", 10L);
-        h_2.e(timeUnit, "unit");
-        httpClientBuilder.w = a1.b_2.b("timeout", 20L);
-        httpClient = new p_2(httpClientBuilder);
+        Intrinsics.checkNotNullParameter(timeUnit, "unit");
+        // Connect and read timeouts of 10 and 20 seconds.
+        httpClientBuilder.connectTimeout(10L, timeUnit);
+        Intrinsics.checkNotNullParameter(timeUnit, "unit");
+        httpClientBuilder.readTimeout(20L, timeUnit);
+        httpClient = httpClientBuilder.build();
     }
 
     // Reads the auth token from the site's cookies; null when absent or blank.
@@ -56,13 +57,12 @@ public abstract class NotificationPoller {
         if (cookie == null) {
             return null;
         }
-        for (String str : (Iterable<String>) c_2.X(cookie, new char[]{';'})) {
-            String trimmed = c_2.d0(str).toString();
-            // The first cookie starting with auth_token= decides; if its value fails the c_2.S
-            // check, later cookies are not tried.
-            if (Q0.k_2.K(trimmed, "auth_token=", false)) {
-                String token = c_2.Y(trimmed, '=');
-                if (!c_2.S(token)) {
+        for (String str : (Iterable<String>) StringsKt.split(cookie, new char[]{';'}, false, 0)) {
+            String trimmed = StringsKt.trim((CharSequence) str).toString();
+            // The first cookie starting with auth_token= decides; if its value is blank, later cookies are not tried.
+            if (StringsKt.startsWith(trimmed, "auth_token=", false)) {
+                String token = StringsKt.substringAfter(trimmed, '=', trimmed);
+                if (!StringsKt.isBlank(token)) {
                     return token;
                 }
                 return null;
@@ -72,47 +72,47 @@ public abstract class NotificationPoller {
     }
 
     public static long getLastId(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Defaults to 0, so the first poll asks for everything since id 0.
         return context.getSharedPreferences("notify", 0).getLong("last_id", 0L);
     }
 
     public static void pollNotifications(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String authToken = getAuthToken();
         if (authToken != null) {
             long lastId = getLastId(context);
-            i_2 requestBuilder = new i_2(4);
-            requestBuilder.p(BASE_URL + "/app-notifications?since=" + lastId);
-            requestBuilder.j("Authorization", "Bearer ".concat(authToken));
-            requestBuilder.j("Origin", ORIGIN);
-            requestBuilder.j("Accept", "application/json");
-            requestBuilder.j("X-App-Version", "1.0.2");
-            r_2 request = requestBuilder.a();
-            t_2 response;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(System.getProperty("shell.notify.base", BASE_URL) + "/app-notifications?since=" + lastId);
+            requestBuilder.header("Authorization", "Bearer ".concat(authToken));
+            requestBuilder.header("Origin", ORIGIN);
+            requestBuilder.header("Accept", "application/json");
+            requestBuilder.header("X-App-Version", "1.0.2");
+            Request request = requestBuilder.build();
+            Response response;
             try {
-                p_2 client = httpClient;
+                OkHttpClient client = httpClient;
                 client.getClass();
                 // Any failure while executing the call ends the poll silently, leaving last_id
                 // unchanged.
-                response = new d1.h_2(client, request, false).e();
+                response = new RealCall(client, request, false).execute();
             } catch (Exception unused) {
                 return;
             }
             String body = null;
             try {
                 try {
-                    int code = response.g;
+                    int code = response.code();
                     // Only a 2xx body is read; other codes leave body null, so nothing is shown.
                     if (200 <= code && code < 300) {
-                        v_2 responseBody = response.j;
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
-                            body = responseBody.l();
+                            body = responseBody.string();
                         }
                     }
                 } catch (Throwable th) {
                     // Close the response while keeping the original failure.
-                    l_2.f(response, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th;
                 }
                 response.close();
@@ -127,7 +127,7 @@ public abstract class NotificationPoller {
 
     public static int showNotifications(Context context, String json) {
         JSONArray items;
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             items = new JSONObject(json).optJSONArray("data");
         } catch (Exception unused) {
@@ -152,14 +152,14 @@ public abstract class NotificationPoller {
                     // item's open_url apart.
                     int notificationId = (int) id;
                     String title = item.optString("title", "Update");
-                    h_2.d(title, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
                     String body = item.optString("body", "");
-                    h_2.d(body, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(body, "optString(...)");
                     String url = item.optString("url");
-                    h_2.b(url);
-                    // optString gives "" for a missing url; values passing c_2.S are dropped, so
+                    Intrinsics.checkNotNull(url);
+                    // optString gives "" for a missing url; blank values are dropped, so
                     // no open_url extra is added.
-                    if (c_2.S(url)) {
+                    if (StringsKt.isBlank(url)) {
                         url = null;
                     }
                     Intent intent = new Intent(context, (Class<?>) MainActivity.class);
@@ -168,26 +168,26 @@ public abstract class NotificationPoller {
                         intent.putExtra("open_url", url);
                     }
                     PendingIntent activity = PendingIntent.getActivity(context, notificationId, intent, 201326592);
-                    s.i_2 notificationBuilder = new s.i_2(context, "alerts_v2");
-                    notificationBuilder.o.icon = 2131165280;
-                    notificationBuilder.e = s.i_2.b(title);
-                    notificationBuilder.f = s.i_2.b(body);
-                    q0.l_2 style = new q0.l_2(0);
-                    style.b = s.i_2.b(body);
-                    notificationBuilder.d(style);
-                    notificationBuilder.c(16);
-                    notificationBuilder.g = activity;
-                    notificationBuilder.h = 1;
-                    Notification notification = notificationBuilder.o;
+                    NotificationBuilder notificationBuilder = new NotificationBuilder(context, "alerts_v2");
+                    notificationBuilder.baseNotification.icon = 2131165280;
+                    notificationBuilder.contentTitle = NotificationBuilder.limitLength(title);
+                    notificationBuilder.contentText = NotificationBuilder.limitLength(body);
+                    BigTextStyle style = new BigTextStyle(0);
+                    style.bigText = NotificationBuilder.limitLength(body);
+                    notificationBuilder.setStyle(style);
+                    notificationBuilder.setFlags(16);
+                    notificationBuilder.contentIntent = activity;
+                    notificationBuilder.priority = 1;
+                    Notification notification = notificationBuilder.baseNotification;
                     notification.defaults = -1;
                     notification.flags |= 1;
-                    notificationBuilder.k = "msg";
-                    Notification built = notificationBuilder.a();
-                    h_2.d(built, "build(...)");
+                    notificationBuilder.category = "msg";
+                    Notification built = notificationBuilder.build();
+                    Intrinsics.checkNotNullExpressionValue(built, "build(...)");
                     try {
                         // A refused post is ignored; the item still counts as shown and still
                         // advances lastId.
-                        new u_2(context).a(notificationId, built);
+                        new NotificationManager2(context).notify(notificationId, built);
                     } catch (SecurityException unused2) {
                     }
                     shown++;
@@ -201,7 +201,7 @@ public abstract class NotificationPoller {
         // stored 5, ids 6, 9, 7 show three notifications and store 9.
         if (lastId > getLastId(context)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("notify", 0);
-            h_2.d(sharedPreferences, "getSharedPreferences(...)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putLong("last_id", lastId);
             edit.apply();

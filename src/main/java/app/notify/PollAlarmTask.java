@@ -1,15 +1,16 @@
 package app.notify;
 
-import K0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
-import w0.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import xyz.apnirc.shell.notify.PollAlarm;
 
-public final class PollAlarmTask implements J0.a_2 {
+public final class PollAlarmTask implements Function0 {
     public final Context context;
     public final BroadcastReceiver.PendingResult pendingResult;
 
@@ -24,13 +25,13 @@ public final class PollAlarmTask implements J0.a_2 {
      * once.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Context context = this.context;
         BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
         int flags = PollAlarm.DEFAULT_FLAGS;
         try {
             Context applicationContext = context.getApplicationContext();
-            h_2.d(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             NotificationPoller.pollNotifications(applicationContext);
         } catch (Exception unused) {
         } catch (Throwable th) {
@@ -38,6 +39,6 @@ public final class PollAlarmTask implements J0.a_2 {
             throw th;
         }
         pendingResult.finish();
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

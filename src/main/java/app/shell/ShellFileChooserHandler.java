@@ -2,8 +2,6 @@ package app.shell;
 
 import page.PageReadyCheck;
 
-import util.ResultHandler;
-
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
@@ -12,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import xyz.apnirc.shell.MainActivity;
 
-public final class ShellFileChooserHandler implements PageReadyCheck, ResultHandler, ActivityResultCallback {
+public final class ShellFileChooserHandler implements PageReadyCheck, ActivityResultCallback {
     public final MainActivity activity;
 
     public ShellFileChooserHandler(MainActivity activity) {

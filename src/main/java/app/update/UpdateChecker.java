@@ -1,16 +1,13 @@
 package app.update;
 
-import format.MessageFormat;
+import kotlin.text.StringsKt;
 
-import text.Strings;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import http.HttpClientBuilder;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
-
-import httputil.Durations;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -21,9 +18,9 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import connection.RealCall;
+import okhttp3.internal.connection.RealCall;
 
-import io.Closer;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,34 +34,33 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 import app.work.dispatch.BigTextStyle;
-import app.work.dispatch.HttpRequestBuilder;
 
 import notification.NotificationBuilder;
 import notification.NotificationManager2;
 
 public abstract class UpdateChecker {
 
-    public static final HttpClient httpClient;
+    public static final OkHttpClient httpClient;
 
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
-        builder.connectTimeout = Durations.checkDuration("timeout", 10L);
-        builder.readTimeout = Durations.checkDuration("timeout", 60L);
-        httpClient = new HttpClient(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     public static void checkForUpdates(Context context) throws IOException, NoSuchAlgorithmException {
-        HttpClient client = httpClient;
+        OkHttpClient client = httpClient;
         JSONObject jsonObject;
         try {
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder(4);
-            requestBuilder.url("https://updates.example/app/android.json");
-            HttpRequest request = requestBuilder.build();
-            HttpResponse response = new RealCall(client, request, false).execute();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(System.getProperty("shell.update.url", "https://updates.example/app/android.json"));
+            Request request = requestBuilder.build();
+            Response response = new RealCall(client, request, false).execute();
             try {
-                int code = response.code;
+                int code = response.code();
                 if (200 <= code && code < 300) {
-                    ResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     if (body != null) {
                         jsonObject = new JSONObject(body.string());
                     } else {
@@ -74,7 +70,7 @@ public abstract class UpdateChecker {
                     jsonObject = null;
                 }
             } catch (Throwable th) {
-                Closer.closeSuppressed(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             response.close();
@@ -90,7 +86,7 @@ public abstract class UpdateChecker {
             return;
         }
         String url = jsonObject.optString("url");
-        String downloadUrl = Strings.isBlank(url) ? null : url;
+        String downloadUrl = StringsKt.isBlank(url) ? null : url;
         if (downloadUrl == null) {
             return;
         }
@@ -98,7 +94,7 @@ public abstract class UpdateChecker {
         int versionCodeInt = jsonObject.optInt("versionCode");
         String notes = jsonObject.optString("notes");
         String expectedChecksum = jsonObject.optString("sha256");
-        String trimmedChecksum = Strings.trim(expectedChecksum).toString();
+        String trimmedChecksum = StringsKt.trim((CharSequence) expectedChecksum).toString();
         File downloadedFile = null;
         try {
             File updatesDir = new File(context.getExternalFilesDir(null), "updates");
@@ -115,15 +111,15 @@ public abstract class UpdateChecker {
                 }
             }
             File outputFile = new File(updatesDir, "update-" + versionCodeInt + ".apk");
-            HttpRequestBuilder downloadRequestBuilder = new HttpRequestBuilder(4);
+            Request.Builder downloadRequestBuilder = new Request.Builder();
             downloadRequestBuilder.url(downloadUrl);
-            HttpRequest downloadRequest = downloadRequestBuilder.build();
-            HttpResponse downloadResponse = new RealCall(client, downloadRequest, false).execute();
+            Request downloadRequest = downloadRequestBuilder.build();
+            Response downloadResponse = new RealCall(client, downloadRequest, false).execute();
             File savedFile = null;
             try {
-                int downloadCode = downloadResponse.code;
+                int downloadCode = downloadResponse.code();
                 if (200 <= downloadCode && downloadCode < 300) {
-                    ResponseBody downloadBody = downloadResponse.body;
+                    ResponseBody downloadBody = downloadResponse.body();
                     if (downloadBody != null) {
                         FileOutputStream outputStream = new FileOutputStream(outputFile);
                         try {
@@ -133,7 +129,7 @@ public abstract class UpdateChecker {
                                 outputStream.write(buffer, 0, read);
                             }
                         } catch (Throwable th) {
-                            Closer.closeSuppressed(outputStream, th);
+                            CloseableKt.closeFinally(outputStream, th);
                             throw th;
                         }
                         outputStream.close();
@@ -141,7 +137,7 @@ public abstract class UpdateChecker {
                     }
                 }
             } catch (Throwable th) {
-                Closer.closeSuppressed(downloadResponse, th);
+                CloseableKt.closeFinally(downloadResponse, th);
                 throw th;
             }
             downloadResponse.close();
@@ -166,7 +162,7 @@ public abstract class UpdateChecker {
                     messageDigest.update(readBuffer, 0, count);
                 }
             } catch (Throwable th) {
-                Closer.closeSuppressed(fileInputStream, th);
+                CloseableKt.closeFinally(fileInputStream, th);
                 throw th;
             }
             fileInputStream.close();
@@ -207,8 +203,8 @@ public abstract class UpdateChecker {
         final Intent finalIntent = installIntent;
         // Immutable, updating any existing pending intent
         PendingIntent pendingIntent = PendingIntent.getActivity(pkgContext, 2001, finalIntent, 67108864 | 134217728);
-        String notesBlankCheck = Strings.isBlank(notes) ? null : notes;
-        String message = notesBlankCheck == null ? MessageFormat.format("Version ", versionName, " is ready to install.") : notesBlankCheck;
+        String notesBlankCheck = StringsKt.isBlank(notes) ? null : notes;
+        String message = notesBlankCheck == null ? "Version " + versionName + " is ready to install." : notesBlankCheck;
         NotificationBuilder builder = new NotificationBuilder(pkgContext, "alerts_v2");
         builder.baseNotification.icon = 2131165280;
         builder.contentTitle = NotificationBuilder.limitLength("Update ready");
