@@ -59,7 +59,8 @@ public abstract class NotificationPoller {
         }
         for (String str : (Iterable<String>) StringsKt.split(cookie, new char[]{';'}, false, 0)) {
             String trimmed = StringsKt.trim((CharSequence) str).toString();
-            // The first cookie starting with auth_token= decides; if its value is blank, later cookies are not tried.
+            // The first cookie starting with auth_token= decides; if its value is blank, later
+            // cookies are not tried.
             if (StringsKt.startsWith(trimmed, "auth_token=", false)) {
                 String token = StringsKt.substringAfter(trimmed, '=', trimmed);
                 if (!StringsKt.isBlank(token)) {
