@@ -55,6 +55,8 @@ public final class b_2 implements Runnable {
                 } finally {
                     workDatabase.k();
                 }
+                // Runs only after the transaction has ended.
+                i0.k_2.b(workManager.j, workManager.k, workManager.m);
                 return;
             }
         }

@@ -19,7 +19,9 @@ import androidx.work.impl.WorkDatabase_Impl;
 import app.work.dispatch.HttpRequestBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -83,6 +85,7 @@ public class WorkTest {
         assertEquals(3, state("d"));
         assertEquals(0, state("e"));
         assertEquals(Collections.singletonList("x"), cancelled);
+        assertEquals(new HashSet<>(Arrays.asList(A, "e")), new HashSet<>(scheduled));
         assertSame(h0.x_2.b, cancel.d.state);
 
         // On the main thread the database refuses the work.

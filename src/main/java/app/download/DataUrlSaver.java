@@ -85,10 +85,11 @@ public final class DataUrlSaver implements Function0 {
                 byte[] bytes = null;
                 try {
                     // Base64 is chosen by a substring test on the whole header. Otherwise the
-                    // payload is percent-decoded, then encoded back to UTF-8 bytes.
+                    // payload is percent-decoded, with a literal plus kept as a plus, then encoded
+                    // back to UTF-8 bytes.
                     bytes = StringsKt.contains(header, "base64", false)
                             ? Base64.decode(payload, 0)
-                            : URLDecoder.decode(payload, "UTF-8").getBytes(Charsets.UTF_8);
+                            : URLDecoder.decode(payload.replace("+", "%2B"), "UTF-8").getBytes(Charsets.UTF_8);
                 } catch (IllegalArgumentException ignored) {
                     // Malformed payload: nothing is saved.
                 }

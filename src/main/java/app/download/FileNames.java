@@ -46,11 +46,12 @@ public abstract class FileNames {
                 return baseName;
             }
         }
-        // Parameters are stripped and case is folded, so "IMAGE/PNG; q=1" finds "png".
+        // Parameters are stripped and case is folded for both lookups, so "IMAGE/PNG; q=1" finds
+        // "png".
         String key = StringsKt.trim((CharSequence) StringsKt.substringBefore(mime, ';', mime)).toString().toLowerCase(Locale.ROOT);
         String ext = (String) mimeExtensions.get(key);
         if (ext == null) {
-            ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+            ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(key);
             if (ext == null) {
                 // If no extension is known, "bin" is used, so "download" becomes "download.bin".
                 ext = "bin";

@@ -120,11 +120,11 @@ public class DownloadTest {
     @Test
     public void percentEncodedPayloadIsDecodedAsText() throws Exception {
         MainActivity activity = launch();
-        bridge(activity).onFile("data:,caf%C3%A9%20au%20lait", "menu.txt", "");
+        bridge(activity).onFile("data:,caf%C3%A9%20au%20lait+1", "menu.txt", "");
         assertEquals("Downloads mein save ho gaya: menu.txt", awaitToast());
         Intent view = shadowOf(onlyNotification(activity).contentIntent).getSavedIntent();
         assertEquals("application/octet-stream", view.getType());
-        assertEquals("caf\u00e9 au lait", contentOf(activity, view));
+        assertEquals("caf\u00e9 au lait+1", contentOf(activity, view));
     }
 
     @Test
@@ -178,6 +178,7 @@ public class DownloadTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         assertEquals("scan.jpg", FileNames.fileNameFor("scan", "image/jpeg"));
         assertEquals("notes.txt", FileNames.fileNameFor("notes", "text/plain"));
+        assertEquals("notes.txt", FileNames.fileNameFor("notes", "Text/Plain; charset=utf-8"));
         assertEquals("blob.bin", FileNames.fileNameFor("blob", "application/x-unknown"));
     }
 }
