@@ -31,8 +31,8 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 
-import notification.NotificationBuilder;
-import notification.NotificationManager2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import kotlin.Unit;
 
@@ -204,18 +204,18 @@ public final class DataUrlSaver implements Function0 {
                         intent.setDataAndType(saved.uri, intentType);
                         intent.addFlags(268435457);
                         PendingIntent pendingIntent = PendingIntent.getActivity(mainActivity, hashCode, intent, 67108864 | 134217728);
-                        NotificationBuilder builder = new NotificationBuilder(mainActivity, "alerts_v2");
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(mainActivity, "alerts_v2");
                         Notification notification = builder.baseNotification;
                         notification.icon = 2131165280;
-                        builder.contentTitle = NotificationBuilder.limitLength("Download complete");
-                        builder.contentText = NotificationBuilder.limitLength(savedName + " \u2014 Downloads folder mein");
+                        builder.contentTitle = NotificationCompat.Builder.limitLength("Download complete");
+                        builder.contentText = NotificationCompat.Builder.limitLength(savedName + " \u2014 Downloads folder mein");
                         builder.setFlags(16);
                         builder.contentIntent = pendingIntent;
                         Notification completeNotification = builder.build();
                         // Without notification permission, notify throws SecurityException. It is
                         // swallowed, and the toast still reports the save.
                         try {
-                            new NotificationManager2(mainActivity).notify(savedName.hashCode(), completeNotification);
+                            new NotificationManagerCompat(mainActivity).notify(savedName.hashCode(), completeNotification);
                         } catch (SecurityException ignored) {}
                     }
                 }

@@ -19,10 +19,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
-import app.work.dispatch.BigTextStyle;
-
-import notification.NotificationBuilder;
-import notification.NotificationManager2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import xyz.apnirc.shell.MainActivity;
 
@@ -169,12 +167,12 @@ public abstract class NotificationPoller {
                         intent.putExtra("open_url", url);
                     }
                     PendingIntent activity = PendingIntent.getActivity(context, notificationId, intent, 201326592);
-                    NotificationBuilder notificationBuilder = new NotificationBuilder(context, "alerts_v2");
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "alerts_v2");
                     notificationBuilder.baseNotification.icon = 2131165280;
-                    notificationBuilder.contentTitle = NotificationBuilder.limitLength(title);
-                    notificationBuilder.contentText = NotificationBuilder.limitLength(body);
-                    BigTextStyle style = new BigTextStyle(0);
-                    style.bigText = NotificationBuilder.limitLength(body);
+                    notificationBuilder.contentTitle = NotificationCompat.Builder.limitLength(title);
+                    notificationBuilder.contentText = NotificationCompat.Builder.limitLength(body);
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(0);
+                    style.bigText = NotificationCompat.Builder.limitLength(body);
                     notificationBuilder.setStyle(style);
                     notificationBuilder.setFlags(16);
                     notificationBuilder.contentIntent = activity;
@@ -188,7 +186,7 @@ public abstract class NotificationPoller {
                     try {
                         // A refused post is ignored; the item still counts as shown and still
                         // advances lastId.
-                        new NotificationManager2(context).notify(notificationId, built);
+                        new NotificationManagerCompat(context).notify(notificationId, built);
                     } catch (SecurityException unused2) {
                     }
                     shown++;

@@ -33,10 +33,8 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import app.work.dispatch.BigTextStyle;
-
-import notification.NotificationBuilder;
-import notification.NotificationManager2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 public abstract class UpdateChecker {
 
@@ -205,18 +203,18 @@ public abstract class UpdateChecker {
         PendingIntent pendingIntent = PendingIntent.getActivity(pkgContext, 2001, finalIntent, 67108864 | 134217728);
         String notesBlankCheck = StringsKt.isBlank(notes) ? null : notes;
         String message = notesBlankCheck == null ? "Version " + versionName + " is ready to install." : notesBlankCheck;
-        NotificationBuilder builder = new NotificationBuilder(pkgContext, "alerts_v2");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(pkgContext, "alerts_v2");
         builder.baseNotification.icon = 2131165280;
-        builder.contentTitle = NotificationBuilder.limitLength("Update ready");
-        builder.contentText = NotificationBuilder.limitLength(message);
-        BigTextStyle style = new BigTextStyle(0);
-        style.bigText = NotificationBuilder.limitLength(message);
+        builder.contentTitle = NotificationCompat.Builder.limitLength("Update ready");
+        builder.contentText = NotificationCompat.Builder.limitLength(message);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(0);
+        style.bigText = NotificationCompat.Builder.limitLength(message);
         builder.setStyle(style);
         builder.setFlags(16);
         builder.contentIntent = pendingIntent;
         Notification notif = builder.build();
         try {
-            new NotificationManager2(pkgContext).notify(2001, notif);
+            new NotificationManagerCompat(pkgContext).notify(2001, notif);
         } catch (SecurityException e) {
         }
     }

@@ -1,13 +1,13 @@
 // Stand-in for AndroidX Core's NotificationManagerCompat (not served by any registry here).
-package notification;
+package androidx.core.app;
 
 import android.app.NotificationManager;
 import android.content.Context;
 
-public final class NotificationManager2 {
+public final class NotificationManagerCompat {
     private final NotificationManager manager;
 
-    public NotificationManager2(Context context) {
+    public NotificationManagerCompat(Context context) {
         manager = context.getSystemService(NotificationManager.class);
     }
 
