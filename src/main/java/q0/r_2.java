@@ -3,9 +3,18 @@ package q0;
 import android.database.Cursor;
 import android.os.Handler;
 
+import androidx.core.provider.FontRequestWorker;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.TypefaceFailedRunnable;
+import androidx.core.provider.TypefaceRetrievedRunnable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkDatabase_Impl;
-
-import app.work.dispatch.HttpRequestBuilder;
+import androidx.work.impl.model.WorkTagDeleteStatement;
+import androidx.work.impl.model.WorkTagInsertStatement;
+import androidx.work.impl.utils.StopWorkRunnable;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,32 +26,32 @@ import java.util.ArrayList;
  * ClassCastException.
  */
 public final class r_2 {
-    public final Object a;
-    public final Object b;
+    public final Object first;
+    public final Object second;
 
     public r_2(Object first, Object second) {
-        this.a = first;
-        this.b = second;
+        this.first = first;
+        this.second = second;
     }
 
     public r_2(WorkDatabase_Impl workDatabase) {
-        this.a = workDatabase;
-        this.b = new b_2(workDatabase, 6);
-        new h_2(workDatabase, 20);
+        this.first = workDatabase;
+        this.second = new WorkTagInsertStatement(workDatabase, 6);
+        new WorkTagDeleteStatement(workDatabase, 20);
     }
 
-    public ArrayList a(String id) {
+    public ArrayList getTagsForWorkSpecId(String id) {
         ArrayList arrayList;
-        U.m_2 query = U.m_2.a(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
         // A null id binds SQL NULL, which = never matches, so the list comes back empty.
         if (id == null) {
-            query.g(1);
+            query.bindNull(1);
         } else {
-            query.n(1, id);
+            query.bindString(1, id);
         }
-        WorkDatabase_Impl workDatabase = (WorkDatabase_Impl) this.a;
-        workDatabase.b();
-        Cursor cursor = workDatabase.m(query);
+        WorkDatabase_Impl workDatabase = (WorkDatabase_Impl) this.first;
+        workDatabase.assertNotMainThread();
+        Cursor cursor = workDatabase.query(query);
         try {
             arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -50,32 +59,32 @@ public final class r_2 {
             }
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
         return arrayList;
     }
 
-    public void b(z.e_2 result) {
-        int status = result.b;
-        Handler handler = (Handler) this.b;
-        v.f callback = (v.f) this.a;
-        // A non-zero status is posted as a failure; only status 0 passes result.a on.
+    public void onTypefaceResult(FontRequestWorker.TypefaceResult result) {
+        int status = result.status;
+        Handler handler = (Handler) this.second;
+        FontsContractCompat.FontRequestCallback callback = (FontsContractCompat.FontRequestCallback) this.first;
+        // A non-zero status is posted as a failure; only status 0 passes result.typeface on.
         if (status != 0) {
-            handler.post(new I.b_2(callback, status));
+            handler.post(new TypefaceFailedRunnable(callback, status));
         } else {
-            handler.post(new W0.i_2(callback, result.a, 11, false));
+            handler.post(new TypefaceRetrievedRunnable(callback, result.typeface, 11, false));
         }
     }
 
-    public r_2(i0.f processor, HttpRequestBuilder workTaskExecutor) {
+    public r_2(Processor processor, WorkManagerTaskExecutor workTaskExecutor) {
         Intrinsics.checkNotNullParameter(processor, "processor");
         Intrinsics.checkNotNullParameter(workTaskExecutor, "workTaskExecutor");
-        this.a = processor;
-        this.b = workTaskExecutor;
+        this.first = processor;
+        this.second = workTaskExecutor;
     }
 
-    public void c(i0.l_2 workSpecId, int reason) {
+    public void stopWork(StartStopToken workSpecId, int reason) {
         Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
-        ((HttpRequestBuilder) this.b).b(new r0.m_2((i0.f) this.a, workSpecId, false, reason));
+        ((WorkManagerTaskExecutor) this.second).executeOnTaskThread(new StopWorkRunnable((Processor) this.first, workSpecId, false, reason));
     }
 }

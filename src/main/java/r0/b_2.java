@@ -1,62 +1,69 @@
 package r0;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.work.Logger;
+import androidx.work.Operation;
+import androidx.work.impl.OperationImpl;
+import androidx.work.impl.Processor;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.model.DependencyDao;
+import androidx.work.impl.model.WorkSpecDao;
 
-import h0.x_2;
-
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.UUID;
 
 public final class b_2 implements Runnable {
-    public final Object g;
-    public final int e;
-    public final q0.e_2 d;
-    public final i0.q_2 f_2;
+    public final Object argument;
+    public final int mode;
+    public final OperationImpl operation;
+    public final WorkManagerImpl workManager;
 
-    public b_2(i0.q_2 workManager, Object argument, int mode) {
-        this.e = mode;
-        this.f_2 = workManager;
-        this.g = argument;
-        this.d = new q0.e_2();
+    public b_2(WorkManagerImpl workManager, Object argument, int mode) {
+        this.mode = mode;
+        this.workManager = workManager;
+        this.argument = argument;
+        this.operation = new OperationImpl();
     }
 
     /**
      * Mode 0 takes a work UUID; any other mode takes a string whose matching ids are all handled
      * in one transaction.
      */
-    public final void b() {
-        i0.q_2 workManager = this.f_2;
-        switch (this.e) {
+    public final void runInternal() {
+        switch (this.mode) {
             case 0: {
                 // The argument is a work UUID.
-                WorkDatabase workDatabase = workManager.k;
-                workDatabase.c();
+                WorkDatabase workDatabase = workManager.workDatabase;
+                workDatabase.beginTransaction();
                 try {
-                    a(workManager, ((UUID) this.g).toString());
-                    workDatabase.o();
+                    cancel(workManager, ((UUID) this.argument).toString());
+                    workDatabase.setTransactionSuccessful();
                 } finally {
-                    workDatabase.k();
+                    workDatabase.endTransaction();
                 }
                 // Runs only after the transaction has ended.
-                i0.k_2.b(workManager.j, workManager.k, workManager.m);
+                Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers);
                 return;
             }
             default: {
                 // The argument is a string used to look up work spec ids.
-                WorkDatabase workDatabase = workManager.k;
-                workDatabase.c();
+                WorkDatabase workDatabase = workManager.workDatabase;
+                workDatabase.beginTransaction();
                 try {
-                    for (String id : (ArrayList<String>) workDatabase.t().h((String) this.g)) {
-                        a(workManager, id);
+                    for (String id : workDatabase.workSpecDao().getUnfinishedWorkWithTag((String) this.argument)) {
+                        cancel(workManager, id);
                     }
-                    workDatabase.o();
+                    workDatabase.setTransactionSuccessful();
                 } finally {
-                    workDatabase.k();
+                    workDatabase.endTransaction();
                 }
                 // Runs only after the transaction has ended.
-                i0.k_2.b(workManager.j, workManager.k, workManager.m);
+                Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers);
                 return;
             }
         }
@@ -64,58 +71,58 @@ public final class b_2 implements Runnable {
 
     @Override
     public final void run() {
-        // Never rethrows; the outcome is recorded in d as success or as a wrapped failure.
+        // Never rethrows; the outcome is recorded in operation as success or as a wrapped failure.
         try {
-            b();
-            this.d.e(x_2.b);
+            runInternal();
+            this.operation.markState(Operation.SUCCESS);
         } catch (Throwable th) {
-            this.d.e(new h0.u_2(th));
+            this.operation.markState(new Operation.State.FAILURE(th));
         }
     }
 
-    public static void a(i0.q_2 workManager, String workSpecId) {
-        WorkDatabase workDatabase = workManager.k;
-        q0.p_2 workSpecDao = workDatabase.t();
-        q0.c_2 dependencyDao = workDatabase.f();
+    public static void cancel(WorkManagerImpl workManager, String workSpecId) {
+        WorkDatabase workDatabase = workManager.workDatabase;
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        DependencyDao dependencyDao = workDatabase.dependencyDao();
         // Breadth-first over the given id and the ids linked to it.
-        LinkedList linkedList = new LinkedList();
+        LinkedList<String> linkedList = new LinkedList<>();
         linkedList.add(workSpecId);
         while (!linkedList.isEmpty()) {
-            String id = (String) linkedList.remove();
-            int state = workSpecDao.g(id);
+            String id = linkedList.remove();
+            int state = workSpecDao.getState(id);
             if (state != 3 && state != 4) {
-                WorkDatabase specDatabase = workSpecDao.a_3;
-                specDatabase.b();
-                U.p_2 statement = workSpecDao.e;
-                Z.i_2 compiled = statement.a();
+                WorkDatabase specDatabase = workSpecDao.database;
+                specDatabase.assertNotMainThread();
+                SharedSQLiteStatement statement = workSpecDao.setCancelledState;
+                FrameworkSQLiteStatement compiled = statement.acquire();
                 if (id == null) {
-                    compiled.g(1);
+                    compiled.bindNull(1);
                 } else {
-                    compiled.n(1, id);
+                    compiled.bindString(1, id);
                 }
-                specDatabase.c();
+                specDatabase.beginTransaction();
                 try {
-                    compiled.a();
-                    specDatabase.o();
+                    compiled.executeUpdateDelete();
+                    specDatabase.setTransactionSuccessful();
                 } finally {
-                    specDatabase.k();
-                    statement.n(compiled);
+                    specDatabase.endTransaction();
+                    statement.release(compiled);
                 }
             }
-            linkedList.addAll(dependencyDao.a(id));
+            linkedList.addAll(dependencyDao.getDependentWorkIds(id));
         }
         // Only the starting id reaches the processor and schedulers, not the linked ids. It is
-        // added to processor.i under processor.k before processor.b runs.
-        i0.f processor = workManager.n;
-        i0.r_2 worker;
-        synchronized (processor.k) {
-            h0.q_2.d().a(i0.f.l, "Processor cancelling " + workSpecId);
-            processor.i.add(workSpecId);
-            worker = processor.b(workSpecId);
+        // added to processor.cancelledIds under processor.lock before processor.cleanUpWorker runs.
+        Processor processor = workManager.processor;
+        WorkerWrapper worker;
+        synchronized (processor.lock) {
+            Logger.get().debug(Processor.TAG, "Processor cancelling " + workSpecId);
+            processor.cancelledIds.add(workSpecId);
+            worker = processor.cleanUpWorker(workSpecId);
         }
-        i0.f.d(workSpecId, worker, 1);
-        for (i0.h_2 scheduler : (List<i0.h_2>) workManager.m) {
-            scheduler.a(workSpecId);
+        Processor.interrupt(workSpecId, worker, 1);
+        for (Scheduler scheduler : workManager.schedulers) {
+            scheduler.cancel(workSpecId);
         }
     }
 }

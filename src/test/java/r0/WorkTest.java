@@ -14,9 +14,17 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.provider.FontRequestWorker;
+import androidx.core.provider.FontsContractCompat;
+import androidx.work.Operation;
+import androidx.work.impl.Processor;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import app.work.dispatch.HttpRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,11 +39,11 @@ import java.util.concurrent.FutureTask;
 public class WorkTest {
     private static final String A = UUID.randomUUID().toString();
     private final WorkDatabase_Impl db = new WorkDatabase_Impl();
-    private final i0.f processor = new i0.f();
+    private final Processor processor = new Processor();
     private final List<String> cancelled = new ArrayList<>();
     private final List<String> scheduled = new ArrayList<>();
-    private final i0.q_2 workManager = new i0.q_2(null, db, Collections.singletonList(new i0.h_2() {
-        public void a(String id) { cancelled.add(id); }
+    private final WorkManagerImpl workManager = new WorkManagerImpl(null, db, Collections.singletonList(new Scheduler() {
+        public void cancel(String id) { cancelled.add(id); }
         public void schedule(List<String> ids) { scheduled.addAll(ids); }
     }), processor);
 
@@ -47,7 +55,7 @@ public class WorkTest {
     }
 
     private int state(String id) throws Exception {
-        return offMain(() -> db.t().g(id));
+        return offMain(() -> db.workSpecDao().getState(id));
     }
 
     private void fill() {
@@ -60,7 +68,7 @@ public class WorkTest {
     @Test
     public void cancelByIdReachesDependentWorkProcessorAndSchedulers() throws Exception {
         fill();
-        i0.r_2 worker = new i0.r_2();
+        WorkerWrapper worker = new WorkerWrapper();
         processor.running.put(A, worker);
         b_2 cancel = new b_2(workManager, UUID.fromString(A), 0);
         offMain(() -> { cancel.run(); return null; });
@@ -69,11 +77,11 @@ public class WorkTest {
         assertEquals(5, state("b"));
         assertEquals(5, state("c"));
         assertEquals(3, state("d"));
-        assertTrue(processor.i.contains(A));
+        assertTrue(processor.cancelledIds.contains(A));
         assertEquals(1, worker.stopReason);
         assertEquals(Collections.singletonList(A), cancelled);
         assertEquals(Collections.singletonList("e"), scheduled);
-        assertSame(h0.x_2.b, cancel.d.state);
+        assertSame(Operation.SUCCESS, cancel.operation.state);
     }
 
     @Test
@@ -86,12 +94,12 @@ public class WorkTest {
         assertEquals(0, state("e"));
         assertEquals(Collections.singletonList("x"), cancelled);
         assertEquals(new HashSet<>(Arrays.asList(A, "e")), new HashSet<>(scheduled));
-        assertSame(h0.x_2.b, cancel.d.state);
+        assertSame(Operation.SUCCESS, cancel.operation.state);
 
         // On the main thread the database refuses the work.
         b_2 refused = new b_2(workManager, UUID.fromString(A), 0);
         refused.run();
-        assertTrue(((h0.u_2) refused.d.state).a instanceof IllegalStateException);
+        assertTrue(((Operation.State.FAILURE) refused.operation.state).throwable instanceof IllegalStateException);
         assertEquals(0, state(A));
     }
 
@@ -99,22 +107,22 @@ public class WorkTest {
     public void tagsFontResultsAndStopWork() throws Exception {
         fill();
         q0.r_2 tags = new q0.r_2(db);
-        assertEquals(Collections.singletonList("sync"), offMain(() -> tags.a("x")));
-        assertEquals(Collections.emptyList(), offMain(() -> tags.a(null)));
+        assertEquals(Collections.singletonList("sync"), offMain(() -> tags.getTagsForWorkSpecId("x")));
+        assertEquals(Collections.emptyList(), offMain(() -> tags.getTagsForWorkSpecId(null)));
 
         List<Object> delivered = new ArrayList<>();
-        q0.r_2 fonts = new q0.r_2(new v.f() {
+        q0.r_2 fonts = new q0.r_2(new FontsContractCompat.FontRequestCallback() {
             public void onTypefaceRetrieved(Typeface typeface) { delivered.add(typeface); }
             public void onTypefaceRequestFailed(int reason) { delivered.add(reason); }
         }, new Handler(Looper.getMainLooper()));
-        fonts.b(new z.e_2(Typeface.DEFAULT, 0));
-        fonts.b(new z.e_2(null, -3));
+        fonts.onTypefaceResult(new FontRequestWorker.TypefaceResult(Typeface.DEFAULT, 0));
+        fonts.onTypefaceResult(new FontRequestWorker.TypefaceResult(null, -3));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(Typeface.DEFAULT, -3), delivered);
 
-        i0.r_2 worker = new i0.r_2();
+        WorkerWrapper worker = new WorkerWrapper();
         processor.running.put("w", worker);
-        new q0.r_2(processor, new HttpRequestBuilder()).c(new i0.l_2("w"), 7);
+        new q0.r_2(processor, new WorkManagerTaskExecutor()).stopWork(new StartStopToken("w"), 7);
         for (int i = 0; i < 500 && worker.stopReason != 7; i++) {
             Thread.sleep(10);
         }
@@ -123,6 +131,6 @@ public class WorkTest {
 
     @Test
     public void processNameIsThisApp() {
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), a_2.a.a());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), a_2.INSTANCE.getProcessName());
     }
 }

@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.work.impl.model.DependencyDao;
+import androidx.work.impl.model.WorkSpecDao;
+
 import java.util.ArrayList;
 
 public abstract class WorkDatabase {
@@ -17,32 +21,32 @@ public abstract class WorkDatabase {
     }
 
     // The WorkSpec dao.
-    public abstract q0.p_2 t();
+    public abstract WorkSpecDao workSpecDao();
 
     // The Dependency dao.
-    public abstract q0.c_2 f();
+    public abstract DependencyDao dependencyDao();
 
     // Refuses the main thread, as Room does without allowMainThreadQueries.
-    public void b() {
+    public void assertNotMainThread() {
         if (Looper.getMainLooper().isCurrentThread()) {
             throw new IllegalStateException("Cannot access database on the main thread since it may potentially lock the UI for a long period of time.");
         }
     }
 
-    public void c() {
+    public void beginTransaction() {
         db.beginTransaction();
     }
 
-    public void o() {
+    public void setTransactionSuccessful() {
         db.setTransactionSuccessful();
     }
 
-    public void k() {
+    public void endTransaction() {
         db.endTransaction();
     }
 
     // Runs a query with its bound arguments.
-    public Cursor m(U.m_2 query) {
+    public Cursor query(RoomSQLiteQuery query) {
         return db.rawQueryWithFactory((database, driver, editTable, program) -> {
             for (int i = 1; i < query.args.length; i++) {
                 if (query.args[i] == null) {
@@ -57,10 +61,10 @@ public abstract class WorkDatabase {
 
     // The first column of every row of a query with one string argument.
     public ArrayList<String> queryStrings(String sql, String argument) {
-        U.m_2 query = U.m_2.a(1, sql);
-        query.n(1, argument);
-        b();
-        Cursor cursor = m(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, sql);
+        query.bindString(1, argument);
+        assertNotMainThread();
+        Cursor cursor = query(query);
         try {
             ArrayList<String> values = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -69,7 +73,7 @@ public abstract class WorkDatabase {
             return values;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

@@ -4,9 +4,12 @@ package androidx.work.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.work.impl.model.DependencyDao;
+import androidx.work.impl.model.WorkSpecDao;
+
 public final class WorkDatabase_Impl extends WorkDatabase {
-    private final q0.p_2 workSpecDao = new q0.p_2(this);
-    private final q0.c_2 dependencyDao = new q0.c_2(this);
+    private final WorkSpecDao workSpecDao = new WorkSpecDao(this);
+    private final DependencyDao dependencyDao = new DependencyDao(this);
 
     public WorkDatabase_Impl() {
         super(SQLiteDatabase.create(null));
@@ -16,12 +19,12 @@ public final class WorkDatabase_Impl extends WorkDatabase {
     }
 
     @Override
-    public q0.p_2 t() {
+    public WorkSpecDao workSpecDao() {
         return workSpecDao;
     }
 
     @Override
-    public q0.c_2 f() {
+    public DependencyDao dependencyDao() {
         return dependencyDao;
     }
 }

@@ -1,20 +1,18 @@
 package app.threading;
 
-import android.os.Handler;
-
 import java.util.concurrent.Executor;
 
-import app.work.dispatch.HttpRequestBuilder;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 public final class MainThreadExecutor implements Executor {
-    public final HttpRequestBuilder handler;
+    public final WorkManagerTaskExecutor taskExecutor;
 
-    public MainThreadExecutor(HttpRequestBuilder httpRequestBuilder) {
-        this.handler = httpRequestBuilder;
+    public MainThreadExecutor(WorkManagerTaskExecutor taskExecutor) {
+        this.taskExecutor = taskExecutor;
     }
 
     @Override
     public final void execute(Runnable runnable) {
-        ((Handler) this.handler.handler).post(runnable);
+        this.taskExecutor.mainThreadHandler.post(runnable);
     }
 }

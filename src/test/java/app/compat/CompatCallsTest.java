@@ -25,10 +25,10 @@ import android.os.Build;
 import android.os.Looper;
 
 import androidx.work.impl.foreground.SystemForegroundService;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.foreground.ForegroundStartRunnable;
 import app.threading.MainThreadExecutor;
-import app.work.dispatch.HttpRequestBuilder;
 import log.LogConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class CompatCallsTest {
     @Test
     public void mainThreadExecutorRunsOnTheMainLooper() {
         Thread[] ranOn = new Thread[1];
-        new MainThreadExecutor(new HttpRequestBuilder()).execute(() -> ranOn[0] = Thread.currentThread());
+        new MainThreadExecutor(new WorkManagerTaskExecutor()).execute(() -> ranOn[0] = Thread.currentThread());
         assertNull(ranOn[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Looper.getMainLooper().getThread(), ranOn[0]);
