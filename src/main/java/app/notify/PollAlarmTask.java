@@ -8,8 +8,6 @@ import android.content.Context;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import xyz.apnirc.shell.notify.PollAlarm;
-
 public final class PollAlarmTask implements Function0 {
     public final Context context;
     public final BroadcastReceiver.PendingResult pendingResult;
@@ -28,7 +26,6 @@ public final class PollAlarmTask implements Function0 {
     public final Object invoke() {
         Context context = this.context;
         BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
-        int flags = PollAlarm.DEFAULT_FLAGS;
         try {
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");

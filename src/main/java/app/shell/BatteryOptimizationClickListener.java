@@ -19,7 +19,6 @@ public final class BatteryOptimizationClickListener implements DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Context context = activity;
-        int value = MainActivity.DEFAULT_VALUE;
         try {
             // Asks for an exemption for this package directly; any failure to start that screen
             // falls back to the general settings list.

@@ -13,8 +13,6 @@ import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import java.util.LinkedHashMap;
-
 import app.download.FileNames;
 
 import xyz.apnirc.shell.MainActivity;
@@ -28,7 +26,6 @@ public final class ShellDownloadListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        int value = MainActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNull(url);
         // blob: and data: URLs are left to the injected page script
         if (!StringsKt.startsWith(url, "blob:", false) && !StringsKt.startsWith(url, "data:", false)) {
@@ -39,7 +36,6 @@ public final class ShellDownloadListener implements DownloadListener {
             Intrinsics.checkNotNull(mimeType);
             Context context = activity;
             try {
-                LinkedHashMap mimeExtensions = FileNames.mimeExtensions;
                 String guessedName = URLUtil.guessFileName(url, contentDisposition, mimeType);
                 Intrinsics.checkNotNullExpressionValue(guessedName, "guessFileName(...)");
                 // The adjusted name is both the file written under Downloads and the one shown in

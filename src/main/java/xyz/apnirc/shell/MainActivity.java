@@ -32,7 +32,6 @@ import kotlin.concurrent.ThreadsKt;
 import xyz.apnirc.shell.notify.PollAlarm;
 
 public class MainActivity extends Activity {
-    public static int DEFAULT_VALUE;
     private static final String HOME_URL = "https://webapp.example";
     private static final int FILE_CHOOSER_REQUEST = 1;
 
