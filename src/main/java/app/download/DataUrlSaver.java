@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.util.LinkedHashMap;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -37,6 +36,7 @@ import androidx.core.app.NotificationManagerCompat;
 import kotlin.Unit;
 
 import xyz.apnirc.shell.MainActivity;
+import xyz.apnirc.shell.R;
 
 /**
  * Decodes a data URL on a worker thread and writes the bytes to the shared Downloads folder. On
@@ -59,7 +59,6 @@ public final class DataUrlSaver implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            LinkedHashMap mimeExtensions = FileNames.mimeExtensions;
             MainActivity mainActivity = this.bridge.activity;
             String dataUrl = this.dataUrl;
             String fileName = this.fileName;
@@ -202,11 +201,11 @@ public final class DataUrlSaver implements Function0 {
                             intentType = "*/*";
                         }
                         intent.setDataAndType(saved.uri, intentType);
-                        intent.addFlags(268435457);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(mainActivity, hashCode, intent, 67108864 | 134217728);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(mainActivity, hashCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(mainActivity, "alerts_v2");
                         Notification notification = builder.baseNotification;
-                        notification.icon = 2131165280;
+                        notification.icon = R.drawable.ic_notification;
                         builder.contentTitle = NotificationCompat.Builder.limitLength("Download complete");
                         builder.contentText = NotificationCompat.Builder.limitLength(savedName + " \u2014 Downloads folder mein");
                         builder.setFlags(16);

@@ -23,6 +23,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import xyz.apnirc.shell.MainActivity;
+import xyz.apnirc.shell.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -162,13 +163,13 @@ public abstract class NotificationPoller {
                         url = null;
                     }
                     Intent intent = new Intent(context, (Class<?>) MainActivity.class);
-                    intent.setFlags(603979776);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if (url != null) {
                         intent.putExtra("open_url", url);
                     }
-                    PendingIntent activity = PendingIntent.getActivity(context, notificationId, intent, 201326592);
+                    PendingIntent activity = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "alerts_v2");
-                    notificationBuilder.baseNotification.icon = 2131165280;
+                    notificationBuilder.baseNotification.icon = R.drawable.ic_notification;
                     notificationBuilder.contentTitle = NotificationCompat.Builder.limitLength(title);
                     notificationBuilder.contentText = NotificationCompat.Builder.limitLength(body);
                     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(0);

@@ -78,8 +78,7 @@ public final class ShellWebViewClient extends WebViewClient {
             return false;
         }
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            context.startActivity(new Intent("android.intent.action.VIEW", url).addFlags(268435456));
+            context.startActivity(new Intent("android.intent.action.VIEW", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             Toast.makeText(context, "No app can open that link", 0).show();
         }

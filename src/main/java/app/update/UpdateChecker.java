@@ -36,6 +36,8 @@ import org.json.JSONObject;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import xyz.apnirc.shell.R;
+
 public abstract class UpdateChecker {
 
     public static final OkHttpClient httpClient;
@@ -192,19 +194,19 @@ public abstract class UpdateChecker {
         Intent installIntent;
         if (Build.VERSION.SDK_INT >= 26 && !pkgContext.getPackageManager().canRequestPackageInstalls()) {
             // Send the user to the settings screen that allows installs from this app
-            installIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + pkgContext.getPackageName())).addFlags(268435456);
+            installIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + pkgContext.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // Read-URI grant plus new task
-            Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(FileProvider.getUriForFile(pkgContext, pkgContext.getPackageName() + ".fileprovider", downloadedFile), "application/vnd.android.package-archive").addFlags(1).addFlags(268435456);
+            Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(FileProvider.getUriForFile(pkgContext, pkgContext.getPackageName() + ".fileprovider", downloadedFile), "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installIntent = intent;
         }
         final Intent finalIntent = installIntent;
         // Immutable, updating any existing pending intent
-        PendingIntent pendingIntent = PendingIntent.getActivity(pkgContext, 2001, finalIntent, 67108864 | 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(pkgContext, 2001, finalIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         String notesBlankCheck = StringsKt.isBlank(notes) ? null : notes;
         String message = notesBlankCheck == null ? "Version " + versionName + " is ready to install." : notesBlankCheck;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(pkgContext, "alerts_v2");
-        builder.baseNotification.icon = 2131165280;
+        builder.baseNotification.icon = R.drawable.ic_notification;
         builder.contentTitle = NotificationCompat.Builder.limitLength("Update ready");
         builder.contentText = NotificationCompat.Builder.limitLength(message);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(0);

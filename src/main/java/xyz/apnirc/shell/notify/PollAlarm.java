@@ -14,7 +14,7 @@ import kotlin.concurrent.ThreadsKt;
 /** Fired by an inexact repeating alarm; polls for notifications off the main thread. */
 public final class PollAlarm extends BroadcastReceiver {
     // Immutable, updating the alarm's existing PendingIntent.
-    public static final int DEFAULT_FLAGS = 67108864 | 134217728;
+    public static final int DEFAULT_FLAGS = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 
     public static void schedule(Context context) {
         PendingIntent operation = PendingIntent.getBroadcast(context, 0, new Intent(context, PollAlarm.class), DEFAULT_FLAGS);
