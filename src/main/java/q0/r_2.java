@@ -41,7 +41,7 @@ public final class r_2 {
     }
 
     public ArrayList getTagsForWorkSpecId(String id) {
-        ArrayList arrayList;
+        ArrayList tags;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
         // A null id binds SQL NULL, which = never matches, so the list comes back empty.
         if (id == null) {
@@ -53,15 +53,15 @@ public final class r_2 {
         workDatabase.assertNotMainThread();
         Cursor cursor = workDatabase.query(query);
         try {
-            arrayList = new ArrayList(cursor.getCount());
+            tags = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.isNull(0) ? null : cursor.getString(0));
+                tags.add(cursor.isNull(0) ? null : cursor.getString(0));
             }
         } finally {
             cursor.close();
             query.release();
         }
-        return arrayList;
+        return tags;
     }
 
     public void onTypefaceResult(FontRequestWorker.TypefaceResult result) {

@@ -85,10 +85,10 @@ public final class b_2 implements Runnable {
         WorkSpecDao workSpecDao = workDatabase.workSpecDao();
         DependencyDao dependencyDao = workDatabase.dependencyDao();
         // Breadth-first over the given id and the ids linked to it.
-        LinkedList<String> linkedList = new LinkedList<>();
-        linkedList.add(workSpecId);
-        while (!linkedList.isEmpty()) {
-            String id = linkedList.remove();
+        LinkedList<String> queue = new LinkedList<>();
+        queue.add(workSpecId);
+        while (!queue.isEmpty()) {
+            String id = queue.remove();
             int state = workSpecDao.getState(id);
             if (state != 3 && state != 4) {
                 WorkDatabase specDatabase = workSpecDao.database;
@@ -109,7 +109,7 @@ public final class b_2 implements Runnable {
                     statement.release(compiled);
                 }
             }
-            linkedList.addAll(dependencyDao.getDependentWorkIds(id));
+            queue.addAll(dependencyDao.getDependentWorkIds(id));
         }
         // Only the starting id reaches the processor and schedulers, not the linked ids. It is
         // added to processor.cancelledIds under processor.lock before processor.cleanUpWorker runs.

@@ -24,19 +24,19 @@ public final class ForegroundStartRunnable implements Runnable {
         int sdk = Build.VERSION.SDK_INT;
         int type = foregroundServiceType;
         Notification notif = notification;
-        int nodeId = id;
+        int notificationId = id;
         Service targetService = service;
         // API 31 and later go through the helper that catches
         // ForegroundServiceStartNotAllowedException, a class that exists only from API 31.
         if (sdk >= 31) {
-            ForegroundStartCompat.startForegroundCompat(targetService, nodeId, notif, type);
+            ForegroundStartCompat.startForegroundCompat(targetService, notificationId, notif, type);
         } else if (sdk >= 29) {
             // API 29 and 30 accept a service type but cannot throw the start-not-allowed
             // exception.
-            ForegroundStartCompat29.startForegroundCompat(targetService, nodeId, notif, type);
+            ForegroundStartCompat29.startForegroundCompat(targetService, notificationId, notif, type);
         } else {
             // Before API 29 startForeground takes no type, so foregroundServiceType is dropped.
-            targetService.startForeground(nodeId, notif);
+            targetService.startForeground(notificationId, notif);
         }
     }
 }

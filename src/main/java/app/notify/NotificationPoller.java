@@ -167,7 +167,7 @@ public abstract class NotificationPoller {
                     if (url != null) {
                         intent.putExtra("open_url", url);
                     }
-                    PendingIntent activity = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "alerts_v2");
                     notificationBuilder.baseNotification.icon = R.drawable.ic_notification;
                     notificationBuilder.contentTitle = NotificationCompat.Builder.limitLength(title);
@@ -176,7 +176,7 @@ public abstract class NotificationPoller {
                     style.bigText = NotificationCompat.Builder.limitLength(body);
                     notificationBuilder.setStyle(style);
                     notificationBuilder.setFlags(16);
-                    notificationBuilder.contentIntent = activity;
+                    notificationBuilder.contentIntent = contentIntent;
                     notificationBuilder.priority = 1;
                     Notification notification = notificationBuilder.baseNotification;
                     notification.defaults = -1;

@@ -46,10 +46,10 @@ public final class ShellDownloadListener implements DownloadListener {
                 String cookie = CookieManager.getInstance().getCookie(url);
                 // A missing cookie is sent as an empty header; visibility 1 keeps the notification
                 // shown after the download completes.
-                DownloadManager.Request request1 = request.addRequestHeader("Cookie", cookie == null ? "" : cookie)
+                DownloadManager.Request downloadRequest = request.addRequestHeader("Cookie", cookie == null ? "" : cookie)
                         .setMimeType(mimeType).setNotificationVisibility(1)
                         .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-                context.getSystemService(DownloadManager.class).enqueue(request1);
+                context.getSystemService(DownloadManager.class).enqueue(downloadRequest);
                 Toast.makeText(context, "Downloading " + fileName, 0).show();
                 return;
             } catch (Exception e) {

@@ -19,9 +19,9 @@ public final class ShellFileChooserHandler implements PageReadyCheck, ActivityRe
 
     @Override
     public boolean isPageNotReady() {
-        // pending turns true in ShellWebViewClient.onPageFinished, so the page is not ready until
+        // pageLoaded turns true in ShellWebViewClient.onPageFinished, so the page is not ready until
         // a load completes.
-        return !activity.pending;
+        return !activity.pageLoaded;
     }
 
     @Override

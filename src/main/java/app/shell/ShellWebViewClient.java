@@ -30,7 +30,7 @@ public final class ShellWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         MainActivity mainActivity = activity;
         // Marks the page ready; ShellFileChooserHandler reports not-ready until this is set.
-        mainActivity.pending = true;
+        mainActivity.pageLoaded = true;
         // Writes cookies to storage now so a session survives the process being killed.
         CookieManager.getInstance().flush();
         SwipeRefreshLayout refresh = mainActivity.swipeRefresh;
@@ -69,11 +69,11 @@ public final class ShellWebViewClient extends WebViewClient {
             host = "";
         }
         // Links on the app's own host or its subdomains stay in the WebView; others open externally
-        String host1 = url.getHost();
+        String linkHost = url.getHost();
         // Example: for host webapp.example, webapp.example and m.webapp.example stay;
         // notwebapp.example does not, since the dot is required. Both comparisons are
         // case-sensitive.
-        if (host1 != null && (host1.equals(host) || StringsKt.endsWith(host1, ".".concat(host), false))) {
+        if (linkHost != null && (linkHost.equals(host) || StringsKt.endsWith(linkHost, ".".concat(host), false))) {
             // false lets the WebView load the URL itself.
             return false;
         }

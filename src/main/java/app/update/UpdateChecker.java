@@ -203,8 +203,8 @@ public abstract class UpdateChecker {
         final Intent finalIntent = installIntent;
         // Immutable, updating any existing pending intent
         PendingIntent pendingIntent = PendingIntent.getActivity(pkgContext, 2001, finalIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        String notesBlankCheck = StringsKt.isBlank(notes) ? null : notes;
-        String message = notesBlankCheck == null ? "Version " + versionName + " is ready to install." : notesBlankCheck;
+        String notesOrNull = StringsKt.isBlank(notes) ? null : notes;
+        String message = notesOrNull == null ? "Version " + versionName + " is ready to install." : notesOrNull;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(pkgContext, "alerts_v2");
         builder.baseNotification.icon = R.drawable.ic_notification;
         builder.contentTitle = NotificationCompat.Builder.limitLength("Update ready");

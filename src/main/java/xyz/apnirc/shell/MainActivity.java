@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
     private static final int FILE_CHOOSER_REQUEST = 1;
 
     // True once a page has finished loading.
-    public boolean pending;
+    public boolean pageLoaded;
     public ValueCallback fileCallback;
     public ActivityResultLauncher fileChooserLauncher;
     public SwipeRefreshLayout swipeRefresh;

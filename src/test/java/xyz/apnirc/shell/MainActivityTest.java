@@ -158,7 +158,7 @@ public class MainActivityTest {
 
         activity.swipeRefresh.setRefreshing(true);
         client.onPageFinished(activity.webView, "https://webapp.example");
-        assertTrue(activity.pending);
+        assertTrue(activity.pageLoaded);
         assertFalse(activity.swipeRefresh.isRefreshing());
         assertTrue(firstFrameDraws(activity));
     }
