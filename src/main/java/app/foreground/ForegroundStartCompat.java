@@ -22,13 +22,13 @@ public abstract class ForegroundStartCompat {
             String tag = SystemForegroundService.TAG;
             // Warnings are written only when the configured level is at most 5, the value of
             // Log.WARN.
-            if (config.level <= 5) {
+            if (config.level <= Log.WARN) {
                 Log.w(tag, "Unable to start foreground service", e);
             }
         } catch (SecurityException e) {
             LogConfig config = LogConfig.get();
             String tag = SystemForegroundService.TAG;
-            if (config.level <= 5) {
+            if (config.level <= Log.WARN) {
                 Log.w(tag, "Unable to start foreground service", e);
             }
         }

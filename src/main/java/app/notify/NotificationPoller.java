@@ -56,7 +56,7 @@ public abstract class NotificationPoller {
         if (cookie == null) {
             return null;
         }
-        for (String str : (Iterable<String>) StringsKt.split(cookie, new char[]{';'}, false, 0)) {
+        for (String str : StringsKt.split(cookie, new char[]{';'}, false, 0)) {
             String trimmed = StringsKt.trim((CharSequence) str).toString();
             // The first cookie starting with auth_token= decides; if its value is blank, later
             // cookies are not tried.
@@ -162,7 +162,7 @@ public abstract class NotificationPoller {
                     if (StringsKt.isBlank(url)) {
                         url = null;
                     }
-                    Intent intent = new Intent(context, (Class<?>) MainActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if (url != null) {
                         intent.putExtra("open_url", url);
