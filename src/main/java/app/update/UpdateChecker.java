@@ -190,22 +190,21 @@ public abstract class UpdateChecker {
                 return;
             }
         }
-        Context pkgContext = context;
         Intent installIntent;
-        if (Build.VERSION.SDK_INT >= 26 && !pkgContext.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
             // Send the user to the settings screen that allows installs from this app
-            installIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + pkgContext.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // Read-URI grant plus new task
-            Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(FileProvider.getUriForFile(pkgContext, pkgContext.getPackageName() + ".fileprovider", downloadedFile), "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", downloadedFile), "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installIntent = intent;
         }
         final Intent finalIntent = installIntent;
         // Immutable, updating any existing pending intent
-        PendingIntent pendingIntent = PendingIntent.getActivity(pkgContext, 2001, finalIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2001, finalIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         String notesOrNull = StringsKt.isBlank(notes) ? null : notes;
         String message = notesOrNull == null ? "Version " + versionName + " is ready to install." : notesOrNull;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(pkgContext, "alerts_v2");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alerts_v2");
         builder.baseNotification.icon = R.drawable.ic_notification;
         builder.contentTitle = NotificationCompat.Builder.limitLength("Update ready");
         builder.contentText = NotificationCompat.Builder.limitLength(message);
@@ -216,7 +215,7 @@ public abstract class UpdateChecker {
         builder.contentIntent = pendingIntent;
         Notification notif = builder.build();
         try {
-            new NotificationManagerCompat(pkgContext).notify(2001, notif);
+            new NotificationManagerCompat(context).notify(2001, notif);
         } catch (SecurityException e) {
         }
     }
